@@ -1,0 +1,5 @@
+package com.lanrator.Arafe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

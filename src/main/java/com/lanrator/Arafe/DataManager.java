@@ -71,6 +71,7 @@ public class DataManager extends SQLiteOpenHelper {
         // asset.
         super(context, DB_NAME, null, 1);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     public void createDataBase() throws IOException {

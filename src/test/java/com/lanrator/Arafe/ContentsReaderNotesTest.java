@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Paint;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,6 +65,30 @@ public class ContentsReaderNotesTest {
 		assertTrue(!t.FirstNode.NextBrother.Open);
 	}
 
+	@Test
+	public void longTitlesWrapBesideTheIconInTextFittedToTheLine() {
+		String title = "فصل نخست کتاب نمونه با عنوانی چنان بلند که در یک سطر نمی‌گنجد و می‌شکند";
+		MatrixCursor c = new MatrixCursor(new String[]{"title", "id", "hc"});
+		c.addRow(new Object[]{title, 1, 0});
+		Tree t = new Tree(RuntimeEnvironment.getApplication(), new Tree.DataProvider() {
+			public Cursor Nodes(Tree.Node parent) {
+				return c;
+			}
+
+			public void LeafeClick(Tree.Node node) {
+			}
+		}, "");
+		Paint.FontMetrics m = t.Text.getFontMetrics();
+		assertEquals(t.LineHeight * .65f, m.descent - m.ascent, 0.5);
+		String[] lines = t.FirstNode.lines;
+		assertTrue(lines.length > 1);
+		assertEquals(title, String.join(" ", lines));
+		float room = t.Icon3.getWidth() + 6;
+		for (String l : lines)
+			assertTrue(l, t.Text.measureText(l) <= t.getResources().getDisplayMetrics().widthPixels - 2 * t.OutPadding - 2 * t.inpadding - room);
+		assertEquals(lines.length * t.LineHeight, t.FirstNode.InnerHeight, 0.01);
+	}
+
 	static textdisplay reader(int page, String... keys) {
 		Intent i = new Intent().putExtra("bookid", 1).putExtra("Page", page);
 		if (keys.length > 0)
@@ -70,6 +98,11 @@ public class ContentsReaderNotesTest {
 
 	@Test
 	public void readerShowsThePageMarksKeysStoresItAndOpensSettingsFromTheHeader() {
+		// row 3 holds 0: the base size; no section or chapter before page 1: the book's name
+		textdisplay first = reader(1);
+		assertEquals(CustomResourceManager.SampleWidth, first.textPage.Tv.getTextSize(), 0.01);
+		assertEquals("دعای عرفه (نمونه)", first.textPage.Title);
+
 		db.setVal(DataManager.Setting_FontSize, "30");
 		textdisplay r = reader(2, "خدا", "دعا");
 		String text = r.textPage.Tv.getText().toString();
@@ -79,8 +112,6 @@ public class ContentsReaderNotesTest {
 		assertEquals(30, r.textPage.Tv.getTextSize(), 0.01);
 		assertEquals("مقدمه", r.textPage.Title);
 		assertEquals("2", db.getVal(DataManager.Setting_LastAccessPage));
-		// no section or chapter before page 1: the header shows the book's name
-		assertEquals("دعای عرفه (نمونه)", reader(1).textPage.Title);
 
 		Screens.tap(Screens.content(r), 20, backpage.HeaderH / 2);
 		Intent settings = shadowOf(r).getNextStartedActivity();

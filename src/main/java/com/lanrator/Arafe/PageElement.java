@@ -2,6 +2,7 @@ package com.lanrator.Arafe;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
@@ -59,6 +60,21 @@ public class PageElement extends AbsoluteLayout {
 	}
 
 	public void DrawTitle(Canvas c) {
+	}
+
+	Paint headerPaint;
+
+	/** Draws title centred in the header, as the screens draw theirs. */
+	void DrawTitle(Canvas c, String title) {
+		if (headerPaint == null) {
+			headerPaint = new Paint();
+			headerPaint.setTypeface(CustomResourceManager.GetFont(getContext()));
+			headerPaint.setColor(0xFFFFFC00);
+			headerPaint.setTextAlign(Paint.Align.CENTER);
+			GPainterManager.FitTextH(backpage.HeaderH * .65f, headerPaint);
+			headerPaint.setAntiAlias(true);
+		}
+		c.drawText(title, getWidth() / 2, CustomResourceManager.Cen(headerPaint, backpage.HeaderH), headerPaint);
 	}
 
 	public void TitleClicked(MotionEvent me) {

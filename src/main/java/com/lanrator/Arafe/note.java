@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -33,16 +32,9 @@ public class note extends Activity {
 	}
 
 	class NotePanel extends PageElement {
-		Paint Titp = new Paint();
 
 		public NotePanel(Context context) {
 			super(context);
-			Titp.setTypeface(CustomResourceManager.GetFont(context));
-			Titp.setColor(0xFFFFFC00);
-			Titp.setTextAlign(Paint.Align.CENTER);
-			GPainterManager.FitTextH(backpage.HeaderH * .65f, Titp);
-			Titp.setAntiAlias(true);
-
 			Et = new EditText(context);
 			Et.setTypeface(CustomResourceManager.GetFont(context));
 			Et.setTextSize(TypedValue.COMPLEX_UNIT_PX, CustomResourceManager.SampleWidth);
@@ -59,8 +51,7 @@ public class note extends Activity {
 
 		@Override
 		public void DrawTitle(Canvas canvas) {
-			canvas.drawText(getResources().getString(R.string.notes), getWidth() / 2,
-					CustomResourceManager.Cen(Titp, backpage.HeaderH), Titp);
+			DrawTitle(canvas, getResources().getString(R.string.notes));
 		}
 	}
 }

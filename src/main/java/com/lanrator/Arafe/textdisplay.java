@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -77,7 +76,6 @@ public class textdisplay extends Activity {
 	}
 
 	class TextPage extends PageElement {
-		Paint Titp = new Paint();
 		String Title = "";
 		ScrollView Sv;
 		TextView Tv;
@@ -87,12 +85,6 @@ public class textdisplay extends Activity {
 
 		public TextPage(Context context) {
 			super(context);
-			Titp.setTypeface(CustomResourceManager.GetFont(context));
-			Titp.setColor(0xFFFFFC00);
-			Titp.setTextAlign(Paint.Align.CENTER);
-			GPainterManager.FitTextH(backpage.HeaderH * .65f, Titp);
-			Titp.setAntiAlias(true);
-
 			Sv = new ScrollView(context);
 			Sv.setBackgroundColor(Color.TRANSPARENT);
 			addView(Sv, new AbsoluteLayout.LayoutParams(CustomResourceManager.Getw(context),
@@ -109,7 +101,7 @@ public class textdisplay extends Activity {
 
 		@Override
 		public void DrawTitle(Canvas canvas) {
-			canvas.drawText(Title, getWidth() / 2, CustomResourceManager.Cen(Titp, backpage.HeaderH), Titp);
+			DrawTitle(canvas, Title);
 		}
 
 		@Override

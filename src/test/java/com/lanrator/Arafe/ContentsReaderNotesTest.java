@@ -164,7 +164,7 @@ public class ContentsReaderNotesTest {
 		assertEquals("", c.get().Et.getText().toString());
 		c.get().Et.setText("یادداشت اول\nسطر دوم");
 		c.pause().stop().destroy();
-		Screens.freshData();
+		db = Screens.freshData(); // the app started anew
 		c = Robolectric.buildActivity(note.class).setup();
 		assertEquals("یادداشت اول\nسطر دوم", c.get().Et.getText().toString());
 		c.get().Et.setText("");

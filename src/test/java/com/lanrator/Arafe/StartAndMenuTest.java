@@ -51,7 +51,9 @@ public class StartAndMenuTest {
 	@Test
 	public void purchaseCodeOfThisDevicePassesAndAForeignOneClosesTheApp() {
 		db.setVal(DataManager.Setting_PurchaseCode, db.GetUI(RuntimeEnvironment.getApplication()));
-		assertTrue(Screens.content(Screens.open(Splash.class, null)) instanceof SplashView);
+		View passed = Screens.content(Screens.open(Splash.class, null));
+		assertTrue(passed instanceof SplashView);
+		Screens.tap(passed, 10, 10); // stops its timer
 
 		db.setVal(DataManager.Setting_PurchaseCode, "0123456789ABCDEF0123456789ABCDEF");
 		Splash s = Screens.open(Splash.class, null);

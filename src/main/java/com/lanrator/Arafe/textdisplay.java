@@ -64,6 +64,7 @@ public class textdisplay extends Activity {
 		Cursor cr = dm.GEtBookPage(bookid, page);
 		while (cr.moveToNext())
 			Txt += (Txt.equals("") ? "" : "\n") + cr.getString(0);
+		cr.close();
 		Txt = Txt.replace("{|", "(").replace("|}", ")").replace("{@", "").replace("@}", "")
 				.replace("{+", "").replace("+}", "");
 		SpannableString text = new SpannableString(Txt);

@@ -50,7 +50,6 @@ public class GPainterManager {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
 						if (listener != null)
 							listener.onClick(null);
 					}

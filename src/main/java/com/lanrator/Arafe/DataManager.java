@@ -501,7 +501,7 @@ public class DataManager extends SQLiteOpenHelper {
      */
     Cursor Search(String s,int T)
     {Cursor cursor=null;
-        String s1=s.replace("\u064a","\u06cc").replace("\u06cc", "\u0649").replace("\u0643", "\u06a9");
+        String s1=s.replace("\u064a","\u06cc").replace("\u0643", "\u06a9");
         try
         {String Q = "";
             ArrayList<String> args=new ArrayList<String>();

@@ -136,6 +136,10 @@ public class SettingAndSearchTest {
 		assertEquals(List.of("٢", "٣", "٥"), cards(search(s, "خدا مهربان", 1), snippets));
 		// any word
 		assertEquals(List.of("١", "٢", "٣", "٥"), cards(search(s, "عرفه مهربان", 2), snippets));
+		// a word with the Persian yeh, which the stored text holds as it is typed
+		snippets.clear();
+		assertEquals(List.of("٣"), cards(search(s, "ستایش", 1), snippets));
+		assertTrue(snippets.get(0), snippets.get(0).contains("ستایش"));
 
 		snippets.clear();
 		cards(search(s, "نمونه", 2), snippets);

@@ -509,7 +509,7 @@ public class DataManager extends SQLiteOpenHelper {
             {
                 // rtxt is txt with a fixed set of characters replaced or removed, and the LIKE
                 // patterns are matched against it.
-                Q="select replace(replace(replace(replace(replace(replace(replace(replace(replace(txt,'\u064a','\u06cc'),'\u0643','\u06a9'),'\u0651',''),'\u0650',''),'\u064f',''),'\u064e',''),'\u064d',''),'\u064c',''),'\u064b','') as rtxt,pagenum,bookid from Parags where bookid>0 and (rtxt like(?)) or (rtxt like(?)) or (rtxt like(?))";
+                Q="select replace(replace(replace(replace(replace(replace(replace(replace(replace(txt,'\u064a','\u06cc'),'\u0643','\u06a9'),'\u0651',''),'\u0650',''),'\u064f',''),'\u064e',''),'\u064d',''),'\u064c',''),'\u064b','') as rtxt,pagenum,bookid from Parags where bookid>0 and ((rtxt like(?)) or (rtxt like(?)) or (rtxt like(?)))";
                 args.add("% "+s1+" %");
                 args.add("% "+s1+".%");
                 args.add("%\""+s1+"\"%");

@@ -36,6 +36,7 @@ public class DoaArafe extends Activity {
        Bitmap Bg,SMenue,Menue,footer;
         float menut=0;
         int selected=-1;
+        Timer T=new Timer();
 
         private float scaleDimension(float v) {
             return CustomResourceManager.GetFit(getContext(), v);
@@ -43,9 +44,8 @@ public class DoaArafe extends Activity {
 
         public MainPage(DoaArafe context) {
             super(context);
-            // Redraws every 40 ms (25 per second). postInvalidate is used because TimerTask runs
-            // off the UI thread.
-            Timer T=new Timer();
+            // Redraws every 40 ms (25 per second), until the view leaves its window. postInvalidate
+            // is used because TimerTask runs off the UI thread.
             T.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -74,6 +74,12 @@ public class DoaArafe extends Activity {
                 PntE[i]=new PointF(PntS[i].x+W,PntS[i].y+H);
         }
 
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            T.cancel();
+        }
 
         @Override
         protected void onDraw(Canvas c) {

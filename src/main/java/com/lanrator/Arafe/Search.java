@@ -38,8 +38,8 @@ import com.lanrator.SettingElemnets.Radio;
 import java.util.Vector;
 
 /**
- * Search screen. The result cursor and search mode live on the activity, not the view, so results
- * survive the page being rebuilt.
+ * Search screen. The result cursor, search mode and searched words live on the activity, not the
+ * view, so results survive the page being rebuilt.
  */
 public class Search extends Activity {
 
@@ -47,6 +47,7 @@ public class Search extends Activity {
 	CustomButton searchButton;
 	Searching searchPage;
 	Cursor resultCursor = null;
+	String searchText = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +124,7 @@ public class Search extends Activity {
 			
 			AbsoluteLayout TL = new AbsoluteLayout(context);
 			Et = new EditText(context);
+			Et.setText(searchText);
 			Et.setTypeface(CustomResourceManager.GetFont(context));
 			Et.setPadding(5, 1, 5, 1);
 			Et.setBackgroundColor(Color.TRANSPARENT);
@@ -215,6 +217,7 @@ public class Search extends Activity {
 				public void onClick(View v) {
 					InputMethodManager imm = (InputMethodManager) Search.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(Et.getWindowToken(), 0); // hide keyboard
+					searchText = Et.getText().toString();
 
 					// Mode 0 is the first option or no selection, 1 the second, 2 the third. CB2
 					// wins if both are somehow checked.
@@ -231,20 +234,25 @@ public class Search extends Activity {
 					pd.show();
 
 					// The query runs off the UI thread. Views are touched only inside post(), on
-					// the UI thread.
+					// the UI thread, through the page shown then, which a rotation may have rebuilt.
 					new Thread(new Runnable() {
 						public void run() {
-							resultCursor = DataManager.GetData(getContext()).Search(Et.getText().toString().trim(), T);
+							final Cursor found = DataManager.GetData(getContext()).Search(searchText.trim(), T);
 
-							post(new Runnable() { // for UI thread ...
+							searchPage.post(new Runnable() { // for UI thread ...
 								public void run() {
-									// On no match the cursor is dropped so a rebuild won't redraw
-									// it. Rows from an earlier search stay on screen.
+									// The earlier cursor is closed. On no match the new one is
+									// dropped too, so a rebuild won't redraw it. Rows from an
+									// earlier search stay on screen.
+									if (resultCursor != null)
+										resultCursor.close();
+									resultCursor = found;
 									if (resultCursor.moveToFirst()) {
 										pd.dismiss();
 										searchMethod = T;
-										AddRecords(T, resultCursor);
+										((SearchPanel) searchPage.page).AddRecords(T, resultCursor);
 									} else {
+										resultCursor.close();
 										resultCursor = null;
 										pd.dismiss();
 										GPainterManager.ShowMessage(getResources().getString(R.string.notfound),

@@ -29,7 +29,11 @@ class SplashView  extends View
 			
 			@Override
 			public void run() {
-				Next();
+				post(new Runnable() { // on the UI thread, as touches and drawing are
+					public void run() {
+						Next();
+					}
+				});
 				
 			}
 		}, (long)5000);

@@ -123,6 +123,7 @@ public class Tree extends PageElement{
     			}while(cr.moveToNext());
     		}
     	}
+    	cr.close();
     	offsety =-FirstNode.TreeHeight()-20;
 	}
 
@@ -340,6 +341,7 @@ public class Tree extends PageElement{
 							lastchld = Nn;						
 						}while(cr.moveToNext());
 					}
+					cr.close();
 				}
 			}
 			else
@@ -369,7 +371,11 @@ public class Tree extends PageElement{
 				oy = InnerHeight+NodeDistnace;
 				if(haschild && Open && FirstChild!=null)
 					oy +=FirstChild.TreeHeight(N);
-				if(NextBrother!=null)
+				// the brothers below count only while N is not inside this node
+				Node a = N.Parent;
+				while(a!=null && a!=this)
+					a = a.Parent;
+				if(NextBrother!=null && a==null)
 					oy+=NextBrother.TreeHeight(N);
 			}
 			return oy;

@@ -209,6 +209,12 @@ public class backpage extends AbsoluteLayout {
 		if(page!=null)page.TitleCancelled(me);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		Destroy();
+	}
+
 	public void Destroy() {
 		destroyed = true;
 		textPaint=null;

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Paint;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.text.style.BackgroundColorSpan;
 
 import org.junit.Before;
@@ -87,6 +88,34 @@ public class ContentsReaderNotesTest {
 		for (String l : lines)
 			assertTrue(l, t.Text.measureText(l) <= t.getResources().getDisplayMetrics().widthPixels - 2 * t.OutPadding - 2 * t.inpadding - room);
 		assertEquals(lines.length * t.LineHeight, t.FirstNode.InnerHeight, 0.01);
+	}
+
+	@Test
+	public void openingANestedNodeScrollsByTheNodesAboveIt() {
+		// roots 1 and 2 hold 11 and 12, and 11 holds 111
+		Tree t = new Tree(RuntimeEnvironment.getApplication(), new Tree.DataProvider() {
+			public Cursor Nodes(Tree.Node parent) {
+				String p = parent == null ? "" : parent.GetTitle();
+				MatrixCursor c = new MatrixCursor(new String[]{"title", "id", "hc"});
+				c.addRow(new Object[]{p + "1", 1, p.length() < 2 ? 1 : 0});
+				if (p.length() < 2)
+					c.addRow(new Object[]{p + "2", 2, p.isEmpty() ? 1 : 0});
+				return c;
+			}
+
+			public void LeafeClick(Tree.Node node) {
+			}
+		}, "");
+		t.layout(0, 0, 320, 470);
+		t.StartAnimate = false;
+		t.offsety = 0;
+		float row = t.FirstNode.InnerHeight + t.NodeDistnace;
+		for (float y : new float[]{row / 2, row * 1.5f}) { // open 1, then 11
+			t.onDown(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+			t.onUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+		}
+		assertTrue(t.FirstNode.FirstChild.Open);
+		assertEquals(-row + 470 / 10, t.destoffset, 0.01);
 	}
 
 	static textdisplay reader(int page, String... keys) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -117,10 +118,33 @@ public class SettingAndSearchTest {
 		assertEquals(0, open.getIntExtra("SearchMethod", -1));
 		assertArrayEquals(new String[]{"خدا"}, open.getStringArrayExtra("SearchKeys"));
 
-		Configuration land = new Configuration(s.getResources().getConfiguration());
+		Search.Searching before = s.searchPage;
+		Configuration port = new Configuration(s.getResources().getConfiguration()), land = new Configuration(port);
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		c.configurationChange(land);
-		assertEquals(5, cards((Search.SearchPanel) s.searchPage.page, new ArrayList<String>()).size());
+		assertNull(before.timer); // the page left behind stops redrawing
+		// the rebuilt page keeps the words: the same snippets, and a card opens with them
+		Search.SearchPanel rebuilt = (Search.SearchPanel) s.searchPage.page;
+		List<String> kept = new ArrayList<String>();
+		assertEquals(5, cards(rebuilt, kept).size());
+		assertEquals(snippets, kept);
+		Screens.touch(rebuilt.LastRows.get(3), MotionEvent.ACTION_DOWN, 5, 5);
+		Screens.touch(rebuilt.LastRows.get(3), MotionEvent.ACTION_UP, 5, 5);
+		assertArrayEquals(new String[]{"خدا"}, shadowOf(s).getNextStartedActivity().getStringArrayExtra("SearchKeys"));
+
+		// a rotation while a search runs: its results reach the page that is shown
+		SQLiteDatabase base = (SQLiteDatabase) StartAndMenuTest.field(db, "myDataBase");
+		base.beginTransaction(); // holds the search back until the page is rebuilt
+		rebuilt.Et.setText("خدا مهربان");
+		s.searchButton.performClick();
+		c.configurationChange(port);
+		base.endTransaction();
+		for (int i = 0; i < 250 && rebuilt.pd.isShowing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(!rebuilt.pd.isShowing());
+		assertEquals(List.of("٢"), cards((Search.SearchPanel) s.searchPage.page, new ArrayList<String>()));
 
 		search(s, "ناپیدا", 0);
 		assertEquals(s.getString(R.string.notfound), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());

@@ -3,6 +3,7 @@ package com.lanrator.Arafe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,12 +16,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +101,21 @@ public class StartAndMenuTest {
 		textdisplay r = Screens.next(m, textdisplay.class);
 		assertEquals(4, r.page);
 		assertEquals(1, r.bookid);
+	}
+
+	@Test
+	public void leavingTheMenuStopsItsRedrawTimer() throws Exception {
+		ActivityController<DoaArafe> c = Robolectric.buildActivity(DoaArafe.class).setup();
+		Timer t = (Timer) field(Screens.content(c.get()), "T");
+		c.pause().stop().destroy();
+		try {
+			t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test

@@ -79,11 +79,16 @@ public class SettingAndSearchTest {
 		p.Et.setText(words);
 		Screens.tap(new com.lanrator.SettingElemnets.Radio[]{p.CB1, p.CB2, p.CB3}[mode], 5, 5);
 		s.searchButton.performClick();
+		awaitSearch(p);
+		return p;
+	}
+
+	/** Waits up to 5 s for the search that p started to end. */
+	static void awaitSearch(Search.SearchPanel p) throws Exception {
 		for (int i = 0; i < 250 && p.pd.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return p;
 	}
 
 	/** The page numbers on the cards, and each card's snippet. */
@@ -139,10 +144,7 @@ public class SettingAndSearchTest {
 		s.searchButton.performClick();
 		c.configurationChange(port);
 		base.endTransaction();
-		for (int i = 0; i < 250 && rebuilt.pd.isShowing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitSearch(rebuilt);
 		assertTrue(!rebuilt.pd.isShowing());
 		assertEquals(List.of("٢"), cards((Search.SearchPanel) s.searchPage.page, new ArrayList<String>()));
 

@@ -350,10 +350,12 @@ public class DataManager extends SQLiteOpenHelper {
      */
     public String GetTitle(int t)
     {
-        try{Cursor c=myDataBase.rawQuery("select title from fehrest where row="+t,null);
+        Cursor c=null;
+        try{c=myDataBase.rawQuery("select title from fehrest where row="+t,null);
             if(c.moveToFirst())
                 return c.getString(0);
         }catch (Exception e) {e.getMessage();}
+        finally {if(c!=null) c.close();}
         return "";
     }
 
@@ -389,6 +391,7 @@ public class DataManager extends SQLiteOpenHelper {
 
         }catch (Exception E)
         {E.getMessage();}
+        finally {if(cr!=null) cr.close();}
         return "";
 
     }
@@ -406,6 +409,7 @@ public class DataManager extends SQLiteOpenHelper {
 
         }catch (Exception E)
         {E.getMessage();}
+        finally {if(cr!=null) cr.close();}
         return "";
 
     }
@@ -467,6 +471,7 @@ public class DataManager extends SQLiteOpenHelper {
                 s=cr.getString(0);
             else
                 s="";
+            cr.close();
         }catch (Exception e) {e.getMessage();}
         return s;
     }
@@ -478,6 +483,7 @@ public class DataManager extends SQLiteOpenHelper {
                 s=cr.getString(0);
             else
                 s="";
+            cr.close();
         }catch (Exception e) {e.getMessage();}
         return s;
 
@@ -518,8 +524,6 @@ public class DataManager extends SQLiteOpenHelper {
             if(T==1)
             {
                 Q="select replace(replace(replace(replace(replace(replace(replace(replace(replace(txt,'\u064a','\u06cc'),'\u0643','\u06a9'),'\u0651',''),'\u0650',''),'\u064f',''),'\u064e',''),'\u064d',''),'\u064c',''),'\u064b','') as rtxt,pagenum,bookid from Parags where bookid>0  ";
-                // Splitting on single spaces: a double space yields an empty word whose pattern %%
-                // matches every row, so under T 2 everything matches.
                 String R[]=s1.split(" ");
                 for(String W:R)
                 {
@@ -530,7 +534,8 @@ public class DataManager extends SQLiteOpenHelper {
             else
             if(T==2)
             {   Q="select replace(replace(replace(replace(replace(replace(replace(replace(replace(txt,'\u064a','\u06cc'),'\u0643','\u06a9'),'\u0651',''),'\u0650',''),'\u064f',''),'\u064e',''),'\u064d',''),'\u064c',''),'\u064b','') as rtxt,pagenum,bookid from Parags where bookid>0 and (1=2 ";
-                String R[]=s1.split(" ");
+                // Runs of spaces count as one, so no empty word gives a pattern %% that matches every row.
+                String R[]=s1.trim().split(" +");
                 for(String W:R)
                 {
                     Q+=" OR (rtxt like(?) )";
@@ -619,6 +624,7 @@ public class DataManager extends SQLiteOpenHelper {
 
         }catch (Exception E)
         {E.getMessage();}
+        finally {if(cr!=null) cr.close();}
         return 1;
     }
 
@@ -634,6 +640,7 @@ public class DataManager extends SQLiteOpenHelper {
 
         }catch (Exception E)
         {E.getMessage();}
+        finally {if(cr!=null) cr.close();}
         return 1;
     }
 

@@ -116,6 +116,10 @@ public class DoaArafe extends Activity {
                     }
                 }
             }
+            // A gesture that is cancelled, or lifted outside the pressed cell, opens nothing.
+            if(e.getAction()==MotionEvent.ACTION_CANCEL||(e.getAction()==MotionEvent.ACTION_UP&&selected>=0
+                    &&!(e.getX()>PntS[selected].x&&e.getY()>PntS[selected].y&&e.getX()<PntE[selected].x&&e.getY()<PntE[selected].y)))
+                selected=-1;
             if(e.getAction()==MotionEvent.ACTION_UP) {
                 switch (selected)
                 {
@@ -147,8 +151,7 @@ public class DoaArafe extends Activity {
                         break;
                 }
 
-                // Reset so the next gesture starts unselected. The action fires on UP wherever the
-                // finger lifts.
+                // Reset so the next gesture starts unselected.
                 selected=-1;
             }
 

@@ -344,9 +344,8 @@ public class Search extends Activity {
 			String Ets = Et.getText().toString();
 			TitF= CustomResourceManager.SampleWidth * 0.9f;
 			DetF= CustomResourceManager.SampleWidth * 0.8f;
-			// Split on single spaces. Repeated spaces give empty tokens, which indexOf matches at
-			// 0.
-			String[] Rs = Ets.split(" ");
+			// Split on runs of spaces, as DataManager.Search does, so no empty token matches at 0.
+			String[] Rs = Ets.trim().split(" +");
 			int Row = 1;
 
 			do {

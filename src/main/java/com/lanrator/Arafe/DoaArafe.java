@@ -131,23 +131,18 @@ public class DoaArafe extends Activity {
                         {Intent in = new Intent(this.getContext(), textdisplay.class);
                             in.putExtra("bookid",1);
                             in.putExtra("Page", Integer.parseInt(V));
-                            ((Activity) this.getContext()).startActivity(in);
+                            getContext().startActivity(in);
                         }
                         break;
-                    case 1:Intent in5 = new Intent(this.getContext(), AboutApp.class);
-                        ((Activity)this.getContext()).startActivity(in5);
+                    case 1: getContext().startActivity(new Intent(getContext(), AboutApp.class));
                         break;
-                    case 2: Intent in3 = new Intent(this.getContext(), Setting.class);
-                        ((Activity)this.getContext()).startActivity(in3);
+                    case 2: getContext().startActivity(new Intent(getContext(), Setting.class));
                         break;
-                    case 3: Intent in03 = new Intent(this.getContext(), DoaArafeTree.class);
-                        ((Activity)this.getContext()).startActivity(in03);
+                    case 3: getContext().startActivity(new Intent(getContext(), DoaArafeTree.class));
                         break;
-                    case 4: Intent in2 = new Intent(this.getContext(), Search.class);
-                        ((Activity)this.getContext()).startActivity(in2);
+                    case 4: getContext().startActivity(new Intent(getContext(), Search.class));
                         break;
-                    case 5: Intent in4=new Intent(this.getContext(),note.class);
-                        ((Activity)this.getContext()).startActivity(in4);
+                    case 5: getContext().startActivity(new Intent(getContext(), note.class));
                         break;
                 }
 

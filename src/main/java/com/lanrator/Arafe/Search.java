@@ -105,14 +105,14 @@ public class Search extends Activity {
 			Titp.setTypeface(CustomResourceManager.GetFont(context));
 			Titp.setColor(0xFFFFFC00);
 			Titp.setTextAlign(Align.CENTER);
-			GPainterManager.FitTextH(backpage.HeaderH * .65f, (Titp));
+			GPainterManager.FitTextH(backpage.HeaderH * .65f, Titp);
 			Titp.setAntiAlias(true);
 			
 			ScrollView sv = new ScrollView(context);
 			sv.setBackgroundColor(Color.TRANSPARENT);
 			this.setBackgroundColor(Color.TRANSPARENT);
 			this.addView(sv, new AbsoluteLayout.LayoutParams(CustomResourceManager.Getw(context),
-					(int) (CustomResourceManager.Geth(context) - CustomResourceManager.GetFiti(getContext(), 100.0)), 0, 0));
+					CustomResourceManager.Geth(context) - CustomResourceManager.GetFiti(getContext(), 100.0), 0, 0));
 			
 			HoldingLayout = new LinearLayout(context);
 			HoldingLayout.setPadding(1, 15, 1, 0);
@@ -130,7 +130,6 @@ public class Search extends Activity {
 			Et.setBackgroundColor(Color.TRANSPARENT);
 			Et.setTextColor(0xFF333333);
 			Et.setGravity(Gravity.RIGHT);
-			Et.setSingleLine();
 			Et.setSingleLine(true);
 			Et.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			Et.setOnEditorActionListener(new OnEditorActionListener() {
@@ -150,11 +149,11 @@ public class Search extends Activity {
 			float eh =  CustomResourceManager.GetFiti(getContext(), 100.0);
 			float el = (CustomResourceManager.Getw(context) - ew) / 2;
 			TL.addView(Et, new AbsoluteLayout.LayoutParams((int) ew, (int) (eh - 2), (int) el, 0));
-			HoldingLayout.addView(TL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (eh)));
+			HoldingLayout.addView(TL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) eh));
 
 			Paint P = new Paint();
 			P.setTypeface(CustomResourceManager.GetFont(context));
-			GPainterManager.FitTextH(eh / 1.7f, (P));
+			GPainterManager.FitTextH(eh / 1.7f, P);
 			// FitTextH yields a pixel size, but setTextSize(float) takes scaled units, so it is
 			// multiplied by 160 over getMDpi, e.g. 30 px at 240 gives 20.
 			Et.setTextSize(P.getTextSize() *  (160f / CustomResourceManager.getMDpi(context)));
@@ -190,8 +189,8 @@ public class Search extends Activity {
 				public void draw(Canvas c) {
 					// Fill first, then stroke the same rect, so the black outline stays on top.
 					// The box extends 5 px past the field on each side.
-					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, (float) (eh + 0)), 15, 15, T2);
-					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, (float) (eh + 0)), 15, 15, T);
+					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, eh), 15, 15, T2);
+					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, eh), 15, 15, T);
 				}
 			});
 			// Order matters: AddCheck checks its radio only while CB1 is still null, so the first
@@ -207,8 +206,8 @@ public class Search extends Activity {
 
 			searchButton = new CustomButton(context);
 			int H = searchButton.GetRecommendedHeight();
-			searchButton.setLayoutParams(new LinearLayout.LayoutParams((int)(CustomResourceManager.Getw(getContext())/2), (int)(H)));
-			searchButton.setText((getResources().getString(R.string.search)));
+			searchButton.setLayoutParams(new LinearLayout.LayoutParams(CustomResourceManager.Getw(getContext())/2, H));
+			searchButton.setText(getResources().getString(R.string.search));
 			LL.addView(searchButton);
 			HoldingLayout.addView(LL);
 			
@@ -230,7 +229,7 @@ public class Search extends Activity {
 					final int T = TT;
 					pd = new ProgressDialog(getContext());
 					pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					pd.setTitle((getResources().getString(R.string.search)));
+					pd.setTitle(getResources().getString(R.string.search));
 					pd.show();
 
 					// The query runs off the UI thread. Views are touched only inside post(), on
@@ -288,7 +287,7 @@ public class Search extends Activity {
 
 		@Override
 		public void DrawTitle(Canvas canvas) {
-			canvas.drawText((getResources().getString(R.string.search)), getWidth() / 2,
+			canvas.drawText(getResources().getString(R.string.search), getWidth() / 2,
 					CustomResourceManager.Cen(Titp, CustomResourceManager.GetFiti(getContext(), 100.0)), Titp);
 		}
 		
@@ -363,7 +362,6 @@ public class Search extends Activity {
 					if (fp > -1) {
 						Pr = GetPart(Txt, fp);
 					}
-					int i = fp + Ets.length();
 
 					AddRow(farsinum(Row) + "-" + titl + "(" + farsinum(pgn) + ")", Pr, new Row(pgn, book), TT, Ets);
 					Row++;
@@ -477,7 +475,7 @@ public class Search extends Activity {
 					// cancel case, which only resets the background again.
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN: // down
-						((LinearLayout) v).setBackgroundColor(0xFF8E9B99);
+						v.setBackgroundColor(0xFF8E9B99);
 						break;
 					case MotionEvent.ACTION_UP: // up: open the page of the result
 						int id = ((Row) v.getTag()).pagen;
@@ -497,11 +495,11 @@ public class Search extends Activity {
 							Sk = Word.split(" ");
 
 						I.putExtra("SearchKeys", Sk);
-						((LinearLayout) v).setBackgroundColor(0xCCFFFFFF);
+						v.setBackgroundColor(0xCCFFFFFF);
 						startActivity(I);
 
 					case MotionEvent.ACTION_CANCEL: // cancel
-						((LinearLayout) v).setBackgroundColor(0xCCFFFFFF);
+						v.setBackgroundColor(0xCCFFFFFF);
 						break;
 					}
 					return true;

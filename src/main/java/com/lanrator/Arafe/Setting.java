@@ -105,13 +105,13 @@ public class Setting extends Activity {
 			Titp.setTypeface(CustomResourceManager.GetFont(context));
 			Titp.setColor(0xFFFFFC00);
 			Titp.setTextAlign(Align.CENTER);
-			GPainterManager.FitTextH(backpage.HeaderH * .65f, (Titp));
+			GPainterManager.FitTextH(backpage.HeaderH * .65f, Titp);
 			Titp.setAntiAlias(true);
 			
 			ScrollView sv = new ScrollView(context);
 			sv.setBackgroundColor(Color.TRANSPARENT);
 			this.addView(sv, new AbsoluteLayout.LayoutParams(CustomResourceManager.Getw(context),
-					(int) (CustomResourceManager.Geth(context) - CustomResourceManager.GetFiti(getContext(), 100.0)), 0, 0));
+					CustomResourceManager.Geth(context) - CustomResourceManager.GetFiti(getContext(), 100.0), 0, 0));
 			
 			HoldingLayout = new LinearLayout(context);
 			HoldingLayout.setPadding(1, 15, 1, 0);
@@ -121,7 +121,6 @@ public class Setting extends Activity {
 			HoldingLayout.setBackgroundColor(Color.TRANSPARENT);
 			sv.addView(HoldingLayout);
 			
-			getResources().getStringArray(R.array.Fonts);
 			String[] Fntsz = getResources().getStringArray(R.array.Fontsize);
 			ComboControl cb2 = new ComboControl(context, CustomResourceManager.Getw(getContext()), getResources().getString(R.string.SetfontSize), Fntsz, new EventController() {
 				@Override
@@ -200,7 +199,7 @@ public class Setting extends Activity {
 
 		@Override
 		public void DrawTitle(Canvas canvas) {
-			canvas.drawText((getResources().getString(R.string.setting)), getWidth() / 2,
+			canvas.drawText(getResources().getString(R.string.setting), getWidth() / 2,
 					CustomResourceManager.Cen(Titp, CustomResourceManager.GetFiti(getContext(), 100.0)), Titp);
 		}
 

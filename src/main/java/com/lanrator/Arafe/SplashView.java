@@ -36,7 +36,7 @@ class SplashView  extends View
 				});
 				
 			}
-		}, (long)5000);
+		}, 5000);
 		
 	}
 

@@ -390,9 +390,7 @@ public class Tree extends PageElement{
 		}
 
 		private float GetCenterOffset() {
-			float r;
-			r = -FirstNode.TreeHeight(this);
-			return r +getHeight()/10;
+			return -FirstNode.TreeHeight(this) +getHeight()/10;
 		}
 		
 	}

@@ -191,8 +191,6 @@ public class backpage extends AbsoluteLayout {
 			}
 			catch(Exception d)
 			{
-	
-				String s =d.getMessage();
 				return false;
 			}
 	}

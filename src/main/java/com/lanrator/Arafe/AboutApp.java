@@ -39,7 +39,7 @@ public class AboutApp extends Activity {
             Bg= CustomResourceManager.GetFitImage(c,"About.jpg");
             Titp=new Paint();
             Titp.setTypeface(CustomResourceManager.GetFont(c));
-            Titp.setColor(-1024);
+            Titp.setColor(0xFFFFFC00);
             Titp.setTextAlign(Paint.Align.CENTER);
             // The title text size is fitted to 65% of the header height, so it stays inside the
             // header band.

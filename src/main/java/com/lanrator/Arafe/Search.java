@@ -16,6 +16,7 @@ import android.graphics.Paint.Style;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -155,8 +156,8 @@ public class Search extends Activity {
 			P.setTypeface(CustomResourceManager.GetFont(context));
 			GPainterManager.FitTextH(eh / 1.7f, P);
 			// FitTextH yields a pixel size, but setTextSize(float) takes scaled units, so it is
-			// multiplied by 160 over getMDpi, e.g. 30 px at 240 gives 20.
-			Et.setTextSize(P.getTextSize() *  (160f / CustomResourceManager.getMDpi(context)));
+			// multiplied by the default density (160) over getMDpi, e.g. 30 px at 240 gives 20.
+			Et.setTextSize(P.getTextSize() *  ((float) DisplayMetrics.DENSITY_DEFAULT / CustomResourceManager.getMDpi(context)));
 
 			Paint T = new Paint();
 			T.setColor(Color.BLACK);
@@ -447,7 +448,7 @@ public class Search extends Activity {
 			Titv.setTypeface(CustomResourceManager.GetFont(getContext()));
 			Titv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TitF);
 			Titv.setTextColor(0xFF3F48CC);
-			Titv.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			Titv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			LL.addView(Titv);
 
 			TextView Titv2 = new TextView(getContext());
@@ -457,7 +458,7 @@ public class Search extends Activity {
 			Titv2.setTypeface(CustomResourceManager.GetFont(getContext()));
 			Titv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DetF);
 			Titv2.setTextColor(0xFF555555);
-			Titv2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			Titv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			LL.addView(Titv2);
 
 			LinearLayout del = new LinearLayout(getContext());

@@ -158,7 +158,7 @@ public class Setting extends Activity {
 			
 			Tv = new TextView(context);
 			Tv.setTypeface(CustomResourceManager.GetTextFont(context,2));
-			Tv.setBackgroundColor(0);
+			Tv.setBackgroundColor(Color.TRANSPARENT);
 			Tv.setTextColor(Color.BLACK);
 			Tv.setText(getResources().getString(R.string.SampleText));
 			// The sample text starts at the currently stored size.

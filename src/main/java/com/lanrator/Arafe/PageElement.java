@@ -37,7 +37,7 @@ public class PageElement extends AbsoluteLayout {
 	}
 
 	/** A design length scaled to the screen. */
-	public float gv(float v) {
+	public float scaleDimension(float v) {
 		return CustomResourceManager.GetFit(getContext(), v);
 	}
 

@@ -159,15 +159,15 @@ public class Search extends Activity {
 			// multiplied by the default density (160) over getMDpi, e.g. 30 px at 240 gives 20.
 			Et.setTextSize(P.getTextSize() *  ((float) DisplayMetrics.DENSITY_DEFAULT / CustomResourceManager.getMDpi(context)));
 
-			Paint T = new Paint();
-			T.setColor(Color.BLACK);
-			T.setStyle(Style.STROKE);
-			T.setAntiAlias(true);
+			Paint Border = new Paint();
+			Border.setColor(Color.BLACK);
+			Border.setStyle(Style.STROKE);
+			Border.setAntiAlias(true);
 
-			Paint T2 = new Paint();
-			T2.setColor(Color.WHITE);
-			T2.setStyle(Style.FILL);
-			T2.setAntiAlias(true);
+			Paint Fill = new Paint();
+			Fill.setColor(Color.WHITE);
+			Fill.setStyle(Style.FILL);
+			Fill.setAntiAlias(true);
 
 			TL.setBackgroundDrawable(new Drawable() {
 
@@ -190,8 +190,8 @@ public class Search extends Activity {
 				public void draw(Canvas c) {
 					// Fill first, then stroke the same rect, so the black outline stays on top.
 					// The box extends 5 px past the field on each side.
-					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, eh), 15, 15, T2);
-					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, eh), 15, 15, T);
+					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, eh), 15, 15, Fill);
+					c.drawRoundRect(new RectF(el - 5, 0, el + ew + 5, eh), 15, 15, Border);
 				}
 			});
 			// Order matters: AddCheck checks its radio only while CB1 is still null, so the first
@@ -451,15 +451,15 @@ public class Search extends Activity {
 			Titv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			LL.addView(Titv);
 
-			TextView Titv2 = new TextView(getContext());
-			Titv2.setText(Det);
-			Titv2.setGravity(Gravity.RIGHT);
-			Titv2.setBackgroundColor(Color.TRANSPARENT);
-			Titv2.setTypeface(CustomResourceManager.GetFont(getContext()));
-			Titv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DetF);
-			Titv2.setTextColor(0xFF555555);
-			Titv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			LL.addView(Titv2);
+			TextView Detv = new TextView(getContext());
+			Detv.setText(Det);
+			Detv.setGravity(Gravity.RIGHT);
+			Detv.setBackgroundColor(Color.TRANSPARENT);
+			Detv.setTypeface(CustomResourceManager.GetFont(getContext()));
+			Detv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DetF);
+			Detv.setTextColor(0xFF555555);
+			Detv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			LL.addView(Detv);
 
 			LinearLayout del = new LinearLayout(getContext());
 			del.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));

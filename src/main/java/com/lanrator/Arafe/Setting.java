@@ -122,7 +122,7 @@ public class Setting extends Activity {
 			sv.addView(HoldingLayout);
 			
 			String[] Fntsz = getResources().getStringArray(R.array.Fontsize);
-			ComboControl cb2 = new ComboControl(context, CustomResourceManager.Getw(getContext()), getResources().getString(R.string.SetfontSize), Fntsz, new EventController() {
+			ComboControl fontSizeCombo = new ComboControl(context, CustomResourceManager.Getw(getContext()), getResources().getString(R.string.SetfontSize), Fntsz, new EventController() {
 				@Override
 				public void OnChanged(int newstatus) {
 					// Choices 0, 1 and 2 store 0.6, 1.1 and 1.7 times SampleWidth in pixels, e.g.
@@ -152,9 +152,9 @@ public class Setting extends Activity {
 				FSI = 1;
 			else if (FS >= CustomResourceManager.SampleWidth * 1.1f)
 				FSI = 2;
-			cb2.CurSel = FSI;
+			fontSizeCombo.CurSel = FSI;
 			
-			HoldingLayout.addView(cb2);
+			HoldingLayout.addView(fontSizeCombo);
 			
 			Tv = new TextView(context);
 			Tv.setTypeface(CustomResourceManager.GetTextFont(context,2));
@@ -173,14 +173,14 @@ public class Setting extends Activity {
 					getResources().getString(R.string.movemnt2), 
 					getResources().getString(R.string.movemnt3)
 			};
-			ComboControl cb3 = new ComboControl(context, CustomResourceManager.Getw(getContext()), getResources().getString(R.string.movement), Movements, new EventController() {
+			ComboControl movementCombo = new ComboControl(context, CustomResourceManager.Getw(getContext()), getResources().getString(R.string.movement), Movements, new EventController() {
 				@Override
 				public void OnChanged(int newstatus) {
 					// The movement method is stored as its list index.
 					DataManager.GetData(getContext()).setVal(DataManager.Setting_MovementMethod, "" + newstatus);
 				}
 			});
-			HoldingLayout.addView(cb3);
+			HoldingLayout.addView(movementCombo);
 			
 			int mm = 0;
 			String ms = DataManager.GetData(context).getVal(DataManager.Setting_MovementMethod);
@@ -188,7 +188,7 @@ public class Setting extends Activity {
 			// other non-number.
 			if ( !ms.equals(""))
 				mm =Integer.parseInt(ms);
-			cb3.CurSel = mm;
+			movementCombo.CurSel = mm;
 		}
 
 		Paint Titp = new Paint();

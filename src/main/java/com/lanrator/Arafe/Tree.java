@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 public class Tree extends PageElement{
 
 	float destoffset = 1000;
-	float RoundedCorner = gv(35);
+	float RoundedCorner = scaleDimension(35);
 	boolean StartAnimate = true;
 	Bitmap backgroundImage; 
 	Bitmap Icon1;
@@ -136,10 +136,10 @@ public class Tree extends PageElement{
 		if(StartAnimate)
 		{
 			
-			float ho = -(offsety/5);
-			if(ho<2)
-				ho = 2;
-			offsety +=ho;
+			float step = -(offsety/5);
+			if(step<2)
+				step = 2;
+			offsety +=step;
 			if(offsety>=-1)
 			{
 				StartAnimate =false;
@@ -150,9 +150,9 @@ public class Tree extends PageElement{
 		{
 			if(destoffset<0)
 			{
-				float ddd = (offsety-destoffset)/3;
-				if(Math.abs(ddd)<1)destoffset = 1000;
-				addoffset(ddd);
+				float step = (offsety-destoffset)/3;
+				if(Math.abs(step)<1)destoffset = 1000;
+				addoffset(step);
 				speed = 0;
 			}
 			else
@@ -330,15 +330,15 @@ public class Tree extends PageElement{
 					{
 						do
 						{
-							Node Nn = new Node(cr.getString(0),cr.getInt(1),cr.getInt(2)==1,this);
+							Node child = new Node(cr.getString(0),cr.getInt(1),cr.getInt(2)==1,this);
 							if(FirstChild==null)
-								FirstChild = Nn;
+								FirstChild = child;
 							else
 							{
-								lastchld.NextBrother =Nn;
-								Nn.PreBrother = lastchld;
+								lastchld.NextBrother =child;
+								child.PreBrother = lastchld;
 							}
-							lastchld = Nn;						
+							lastchld = child;						
 						}while(cr.moveToNext());
 					}
 					cr.close();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 6: Settings and Search. */
+/** Settings and Search. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAndSearchTest {
 	DataManager db;

@@ -116,7 +116,7 @@ public class DataManager extends SQLiteOpenHelper {
             checkDB.close();
 
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**

@@ -346,17 +346,16 @@ public class Search extends Activity {
 			DetF= CustomResourceManager.SampleWidth * 0.8f;
 			// Split on runs of spaces, as DataManager.Search does, so no empty token matches at 0.
 			String[] Rs = Ets.trim().split(" +");
-			int Row = 1;
+			int RowNum = 1;
 
 			do {
 				String Txt = cr.getString(0).replace("{|", "(").replace("|}", ")").replace("{@", "").replace("@}", "")
 						.replace("{+", "").replace("+}", "");
 				int pgn = cr.getInt(1);
 				int book = cr.getInt(2);
-				int pos = 0;
 				String titl = DataManager.GetData(getContext()).GEtBookName(book);
 				if (TT == 0) {
-					int fp = Txt.indexOf(Ets, pos);
+					int fp = Txt.indexOf(Ets);
 					String Pr = "";
 					// If the phrase is absent, the row shows only its title line with an empty
 					// snippet.
@@ -364,20 +363,20 @@ public class Search extends Activity {
 						Pr = GetPart(Txt, fp);
 					}
 
-					AddRow(farsinum(Row) + "-" + titl + "(" + farsinum(pgn) + ")", Pr, new Row(pgn, book), TT, Ets);
-					Row++;
+					AddRow(farsinum(RowNum) + "-" + titl + "(" + farsinum(pgn) + ")", Pr, new Row(pgn, book), TT, Ets);
+					RowNum++;
 				} else if (TT == 1 || TT == 2) {
 					String Pr = "";
 					// Modes 1 and 2 join one snippet per word found, in the order the words were
 					// typed.
 					for (String P : Rs) {
-						int fp = Txt.indexOf(P, pos);
+						int fp = Txt.indexOf(P);
 						if (fp > -1) {
 							Pr += (GetPart(Txt, fp));
 						}
 					}
-					AddRow(farsinum(Row) + "-" + titl + "(" + farsinum(pgn) + ")", Pr, new Row(pgn, book), TT, Ets);
-					Row++;
+					AddRow(farsinum(RowNum) + "-" + titl + "(" + farsinum(pgn) + ")", Pr, new Row(pgn, book), TT, Ets);
+					RowNum++;
 				}
 			} while (cr.moveToNext());
 		}

@@ -97,7 +97,7 @@ public class backpage extends AbsoluteLayout {
 		textPaint.setTypeface(CustomResourceManager.GetFont(context));
 		textPaint.setTextSize(CustomResourceManager.SampleWidth*.9f);
 		contentRect= new RectF(Margin, HeaderHeight, CustomResourceManager.Getw(context)-Margin, CustomResourceManager.Geth(context)-Margin);
-		headerRect= new RectF(CustomResourceManager.Getw(context), getFitInt(20), CustomResourceManager.Getw(context)-CustomResourceManager.Getw(context)-getFitInt(6), HeaderHeight-getFitInt(27));
+		headerRect= new RectF(CustomResourceManager.Getw(context), getFitInt(20), -getFitInt(6), HeaderHeight-getFitInt(27));
 		Margin3 = 8;
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		setWillNotDraw(false);
